@@ -1,0 +1,188 @@
+package com.fenrevik.pdf417;
+
+import com.fenrevik.pdf417.encoder.GifEncoder;
+import com.sun.image.codec.jpeg.JPEGCodec;
+import com.sun.image.codec.jpeg.JPEGEncodeParam;
+import com.sun.image.codec.jpeg.JPEGImageEncoder;
+
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+import javax.servlet.ServletOutputStream;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class FenreVikServlet extends HttpServlet
+{
+	private boolean debug = false;
+
+	public void init() throws ServletException
+	{
+	}
+
+	private PDF417 getChart(HttpServletRequest httpServletRequest)
+	{
+		PDF417 pdf = new PDF417();
+		if (httpServletRequest != null)
+		{
+			if (httpServletRequest.getParameter("X") != null)
+			{
+				pdf.X = new Double(httpServletRequest.getParameter("X")).doubleValue();
+			}
+			if (httpServletRequest.getParameter("XYR") != null)
+			{
+				pdf.XtoYRatio = new Integer(httpServletRequest.getParameter("XYR")).intValue();
+			}
+			if (httpServletRequest.getParameter("COL") != null)
+			{
+				pdf.PDFColumns = new Integer(httpServletRequest.getParameter("COL")).intValue();
+			}
+			if (httpServletRequest.getParameter("ECL") != null)
+			{
+				pdf.PDFECLevel = new Integer(httpServletRequest.getParameter("ECL")).intValue();
+			}
+			if (httpServletRequest.getParameter("XYR") != null)
+			{
+				pdf.XtoYRatio = new Integer(httpServletRequest.getParameter("XYR")).intValue();
+			}
+			if (httpServletRequest.getParameter("LEFT_MARGIN") != null)
+			{
+				pdf.leftMarginCM = new Double(httpServletRequest.getParameter("LEFT_MARGIN")).doubleValue();
+			}
+			if (httpServletRequest.getParameter("TOP_MARGIN") != null)
+			{
+				pdf.topMarginCM = new Double(httpServletRequest.getParameter("TOP_MARGIN")).doubleValue();
+			}
+			if (httpServletRequest.getParameter("PT") != null)
+			{
+				pdf.processTilde = httpServletRequest.getParameter("PT").compareTo("Y") == 0;
+			}
+			if (httpServletRequest.getParameter("TRN") != null)
+			{
+				pdf.truncated = httpServletRequest.getParameter("TRN").compareTo("Y") == 0;
+			}
+
+			if (httpServletRequest.getParameter("MODE") != null)
+			{
+				String s = null;
+				s = httpServletRequest.getParameter("MODE");
+				if (s.compareTo("BINARY") == 0)
+				{
+					pdf.PDFMode = 0;
+				}
+				if (s.compareTo("TEXT") == 0)
+				{
+					pdf.PDFMode = 1;
+				}
+			}
+
+			if (httpServletRequest.getParameter("ROTATE") != null)
+			{
+				pdf.rotate = new Integer(httpServletRequest.getParameter("ROTATE")).intValue();
+			}
+
+			if (httpServletRequest.getParameter("BARCODE") != null)
+			{
+				pdf.code = httpServletRequest.getParameter("BARCODE");
+			}
+		}
+		else
+		{
+			pdf.code = "No Data";
+		}
+		return pdf;
+	}
+
+	public void doGet(HttpServletRequest httpServletRequest, HttpServletResponse httpservletResponse) throws ServletException, IOException
+	{
+		String s = "jpeg";
+		if (httpServletRequest != null)
+		{
+			if (httpServletRequest.getParameter("FORMAT") != null)
+			{
+				s = httpServletRequest.getParameter("FORMAT").toLowerCase();
+			}
+			if (s.compareTo("gif") != 0)
+			{
+				s = "jpeg";
+			}
+		}
+		httpservletResponse.setContentType((new StringBuffer()).append("image/").append(s).toString());
+		ServletOutputStream servletoutputstream = httpservletResponse.getOutputStream();
+		httpservletResponse.setHeader("Pragma", "no-cache");
+		httpservletResponse.setHeader("Cache-Control", "no-cache");
+		httpservletResponse.setDateHeader("Expires", 0L);
+		try
+		{
+			int j = 200;
+			int i1 = 80;
+			PDF417 pdf = getChart(httpServletRequest);
+			if (httpServletRequest != null && httpServletRequest.getParameter("WIDTH") != null
+				&& httpServletRequest.getParameter("HEIGHT") != null)
+			{
+				j = (new Integer(httpServletRequest.getParameter("WIDTH"))).intValue();
+				i1 = (new Integer(httpServletRequest.getParameter("HEIGHT"))).intValue();
+			}
+			else
+			{
+				// paint once on a scratch image so the barcode can compute its own size
+				pdf.autoSize = true;
+				pdf.setSize(170, 90);
+				BufferedImage bufferedimage = new BufferedImage(pdf.getSize().width, pdf.getSize().height, 13);
+				Graphics2D graphics2d = bufferedimage.createGraphics();
+				pdf.paint(graphics2d);
+				pdf.invalidate();
+				j = pdf.getSize().width;
+				i1 = pdf.getSize().height;
+				graphics2d.dispose();
+				bufferedimage = null;
+			}
+			BufferedImage bufferedimage1 = new BufferedImage(j, i1, 1);
+			Graphics2D graphics2d1 = bufferedimage1.createGraphics();
+			if (debug)
+			{
+				System.out.println((new StringBuffer()).append("Size: ").append(j).append(" ").append(i1).toString());
+			}
+			pdf.setSize(j, i1);
+			pdf.paint(graphics2d1);
+			graphics2d1 = null;
+
+			if (s.compareToIgnoreCase("gif") == 0)
+			{
+				GifEncoder encoder = new GifEncoder(bufferedimage1, servletoutputstream);
+				encoder.encode();
+			}
+			else
+			{
+				JPEGImageEncoder jpegimageencoder = JPEGCodec.createJPEGEncoder(servletoutputstream);
+				JPEGEncodeParam jpegencodeparam = jpegimageencoder.getDefaultJPEGEncodeParam(bufferedimage1);
+				jpegencodeparam.setQuality(1.0F, true);
+				jpegimageencoder.setJPEGEncodeParam(jpegencodeparam);
+				jpegimageencoder.encode(bufferedimage1, jpegencodeparam);
+			}
+
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+			return;
+		}
+	}
+
+	public void doPost(HttpServletRequest httpservletrequest, HttpServletResponse httpservletResponse)
+		throws ServletException
+	{
+		try
+		{
+			doGet(httpservletrequest, httpservletResponse);
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+			return;
+		}
+	}
+}
