@@ -40,8 +40,8 @@ public class FenreVikServlet extends HttpServlet {
 			if (request.getParameter("TOP_MARGIN") != null) o.topMarginCM = Double.parseDouble ( request.getParameter("TOP_MARGIN") );
 			if (request.getParameter("LM") != null) o.leftMarginCM = Double.parseDouble ( request.getParameter("LM") );
 			if (request.getParameter("TM") != null) o.topMarginCM = Double.parseDouble ( request.getParameter("TM") );
-			if (request.getParameter("BC") != null) o.setForeground ( convertColor ( request.getParameter("BC") ) );
-			if (request.getParameter("BGC") != null) o.setBackground ( convertColor ( request.getParameter("BGC") ) );
+			if (request.getParameter("BC") != null) o.barColor = convertColor ( request.getParameter("BC") );
+			if (request.getParameter("BGC") != null) o.backColor = convertColor ( request.getParameter("BGC") );
 			if (request.getParameter("IR") != null) o.setPixelsPerCM ( Integer.parseInt ( request.getParameter("IR") ) );
 			if (request.getParameter("TRN") != null) o.truncated = request.getParameter("TRN").compareTo("Y") == 0;
 			if (request.getParameter("ROTATE") != null) o.rotate = Integer.parseInt(request.getParameter("ROTATE") );
