@@ -110,8 +110,8 @@ public class PDF417 extends Canvas
 		int left = (int) Math.round(leftMarginCM * pixelsPerCM);
 		int top = (int) Math.round(topMarginCM * pixelsPerCM);
 		boolean turned = rotate == 90 || rotate == 270;
-		int width = (turned ? symbol.getHeight() * row : symbol.getWidth() * module);
-		int height = (turned ? symbol.getWidth() * module : symbol.getHeight() * row);
+		int width = turned ? symbol.getHeight() * row : symbol.getWidth() * module;
+		int height = turned ? symbol.getWidth() * module : symbol.getHeight() * row;
 		if (autoSize)
 		{
 			setSize(width + 2 * left, height + 2 * top);
