@@ -19,6 +19,9 @@ public class FenreVikServlet extends HttpServlet
 {
 	private boolean debug = false;
 
+	// larger images are refused: they would take too much memory
+	private static final long MAX_PIXELS = 4000L * 4000L;
+
 	public void init() throws ServletException
 	{
 	}
@@ -139,6 +142,11 @@ public class FenreVikServlet extends HttpServlet
 				i1 = pdf.getSize().height;
 				graphics2d.dispose();
 				bufferedimage = null;
+			}
+			if ((long) j * i1 > MAX_PIXELS)
+			{
+				httpservletResponse.sendError(HttpServletResponse.SC_BAD_REQUEST);
+				return;
 			}
 			BufferedImage bufferedimage1 = new BufferedImage(j, i1, 1);
 			Graphics2D graphics2d1 = bufferedimage1.createGraphics();

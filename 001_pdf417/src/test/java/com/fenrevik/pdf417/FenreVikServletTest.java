@@ -3,6 +3,7 @@ package com.fenrevik.pdf417;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.image.BufferedImage;
+import java.net.HttpURLConnection;
 import java.net.URLConnection;
 
 import javax.imageio.ImageIO;
@@ -51,5 +52,12 @@ public class FenreVikServletTest
 		assertEquals("Hello", PDF417Test.scan(image).getText());
 		assertEquals(400, image.getWidth());
 		assertEquals(120, image.getHeight());
+	}
+
+	@Test
+	public void tooLargeAnImageIsRefused() throws Exception
+	{
+		URLConnection connection = server.getURI().resolve("/FenreVikServlet?BARCODE=Hello&WIDTH=4001&HEIGHT=4001").toURL().openConnection();
+		assertEquals(400, ((HttpURLConnection) connection).getResponseCode());
 	}
 }

@@ -22,6 +22,9 @@ public class FenreVikSecureServlet extends HttpServlet {
 
 	private boolean debug = false;
 
+	// larger images are refused: they would take too much memory
+	private static final long MAX_PIXELS = 4000L * 4000L;
+
   //called by the Servlet API before first call to doGet()
   public void init() {
   	// *** Initialize the servlet ***
@@ -88,6 +91,11 @@ public class FenreVikSecureServlet extends HttpServlet {
     		g2d.dispose();
     	}
     	
+    	if ((long) barcodeWidth * barcodeHeight > MAX_PIXELS){
+    		response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+    		return;
+    	}
+
     	// fit the BufferedImage to the size of the correct barcode
     	bi = new BufferedImage( barcodeWidth, barcodeHeight, BufferedImage.TYPE_INT_RGB);
     	g2d = bi.createGraphics();

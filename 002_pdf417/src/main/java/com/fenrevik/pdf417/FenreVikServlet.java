@@ -20,6 +20,9 @@ public class FenreVikServlet extends HttpServlet {
 
 	private boolean debug = false;
 
+	// larger images are refused: they would take too much memory
+	private static final long MAX_PIXELS = 4000L * 4000L;
+
 	//called by the Servlet API before first call to doGet()
 	public void init(){
 		//initialize the servlet
@@ -159,6 +162,11 @@ public class FenreVikServlet extends HttpServlet {
 				barcodeWidth = o.getSize().width;
 				barcodeHeight = o.getSize().height;
 				g2d.dispose();
+			}
+
+			if ((long) barcodeWidth * barcodeHeight > MAX_PIXELS){
+				response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+				return;
 			}
 
 			// fit the BufferedImage to the size of the correct barcode

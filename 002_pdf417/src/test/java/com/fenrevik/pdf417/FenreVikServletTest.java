@@ -13,6 +13,7 @@ import com.google.zxing.pdf417.PDF417ResultMetadata;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.net.HttpURLConnection;
 import java.net.URLConnection;
 
 import javax.imageio.ImageIO;
@@ -97,5 +98,15 @@ public class FenreVikServletTest
 	public void secureServletDrawsItsOwnText() throws Exception
 	{
 		assertEquals("SecureServlet", scan(get("/FenreVikSecureServlet?I=gif&BARCODE=Other", "image/gif")).getText());
+	}
+
+	@Test
+	public void tooLargeAnImageIsRefused() throws Exception
+	{
+		for (String servlet : new String[] {"/FenreVikServlet?D=Hello&", "/FenreVikSecureServlet?"})
+		{
+			URLConnection connection = server.getURI().resolve(servlet + "W=4001&H=4001").toURL().openConnection();
+			assertEquals(servlet, 400, ((HttpURLConnection) connection).getResponseCode());
+		}
 	}
 }
