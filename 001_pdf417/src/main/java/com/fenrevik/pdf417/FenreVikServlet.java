@@ -176,6 +176,10 @@ public class FenreVikServlet extends HttpServlet
 		catch (Exception exception)
 		{
 			exception.printStackTrace();
+			if (!httpservletResponse.isCommitted())
+			{
+				httpservletResponse.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			}
 			return;
 		}
 	}

@@ -116,6 +116,7 @@ public class FenreVikSecureServlet extends HttpServlet {
 
     } catch (Exception e) {
     	e.printStackTrace();
+    	if (!response.isCommitted()) response.sendError(HttpServletResponse.SC_BAD_REQUEST);
     }
   }
 

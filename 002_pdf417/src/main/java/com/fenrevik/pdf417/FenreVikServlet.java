@@ -193,6 +193,7 @@ public class FenreVikServlet extends HttpServlet {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!response.isCommitted()) response.sendError(HttpServletResponse.SC_BAD_REQUEST);
 		}
 	}
 
