@@ -156,6 +156,7 @@ public class FenreVikServlet extends HttpServlet
 			}
 			pdf.setSize(j, i1);
 			pdf.paint(graphics2d1);
+			graphics2d1.dispose();
 			graphics2d1 = null;
 
 			if (s.compareToIgnoreCase("gif") == 0)

@@ -104,6 +104,7 @@ public class FenreVikSecureServlet extends HttpServlet {
     	
     	chart.setSize ( barcodeWidth, barcodeHeight );
     	chart.paint(g2d);
+    	g2d.dispose();
     	
     	//render the data to the servlet output stream
     	if (format.compareToIgnoreCase("gif") == 0) {

@@ -177,6 +177,7 @@ public class FenreVikServlet extends HttpServlet {
 
 			o.setSize ( barcodeWidth, barcodeHeight );
 			o.paint(g2d);
+			g2d.dispose();
 
 			//render the data to the servlet output stream
 			switch (format){
