@@ -33,31 +33,31 @@ public class FenreVikServlet extends HttpServlet
 		{
 			if (httpServletRequest.getParameter("X") != null)
 			{
-				pdf.X = new Double(httpServletRequest.getParameter("X")).doubleValue();
+				pdf.X = Double.parseDouble(httpServletRequest.getParameter("X"));
 			}
 			if (httpServletRequest.getParameter("XYR") != null)
 			{
-				pdf.XtoYRatio = new Integer(httpServletRequest.getParameter("XYR")).intValue();
+				pdf.XtoYRatio = Integer.parseInt(httpServletRequest.getParameter("XYR"));
 			}
 			if (httpServletRequest.getParameter("COL") != null)
 			{
-				pdf.PDFColumns = new Integer(httpServletRequest.getParameter("COL")).intValue();
+				pdf.PDFColumns = Integer.parseInt(httpServletRequest.getParameter("COL"));
 			}
 			if (httpServletRequest.getParameter("ECL") != null)
 			{
-				pdf.PDFECLevel = new Integer(httpServletRequest.getParameter("ECL")).intValue();
+				pdf.PDFECLevel = Integer.parseInt(httpServletRequest.getParameter("ECL"));
 			}
 			if (httpServletRequest.getParameter("XYR") != null)
 			{
-				pdf.XtoYRatio = new Integer(httpServletRequest.getParameter("XYR")).intValue();
+				pdf.XtoYRatio = Integer.parseInt(httpServletRequest.getParameter("XYR"));
 			}
 			if (httpServletRequest.getParameter("LEFT_MARGIN") != null)
 			{
-				pdf.leftMarginCM = new Double(httpServletRequest.getParameter("LEFT_MARGIN")).doubleValue();
+				pdf.leftMarginCM = Double.parseDouble(httpServletRequest.getParameter("LEFT_MARGIN"));
 			}
 			if (httpServletRequest.getParameter("TOP_MARGIN") != null)
 			{
-				pdf.topMarginCM = new Double(httpServletRequest.getParameter("TOP_MARGIN")).doubleValue();
+				pdf.topMarginCM = Double.parseDouble(httpServletRequest.getParameter("TOP_MARGIN"));
 			}
 			if (httpServletRequest.getParameter("PT") != null)
 			{
@@ -84,7 +84,7 @@ public class FenreVikServlet extends HttpServlet
 
 			if (httpServletRequest.getParameter("ROTATE") != null)
 			{
-				pdf.rotate = new Integer(httpServletRequest.getParameter("ROTATE")).intValue();
+				pdf.rotate = Integer.parseInt(httpServletRequest.getParameter("ROTATE"));
 			}
 
 			if (httpServletRequest.getParameter("BARCODE") != null)
@@ -126,8 +126,8 @@ public class FenreVikServlet extends HttpServlet
 			if (httpServletRequest != null && httpServletRequest.getParameter("WIDTH") != null
 				&& httpServletRequest.getParameter("HEIGHT") != null)
 			{
-				j = (new Integer(httpServletRequest.getParameter("WIDTH"))).intValue();
-				i1 = (new Integer(httpServletRequest.getParameter("HEIGHT"))).intValue();
+				j = Integer.parseInt(httpServletRequest.getParameter("WIDTH"));
+				i1 = Integer.parseInt(httpServletRequest.getParameter("HEIGHT"));
 			}
 			else
 			{

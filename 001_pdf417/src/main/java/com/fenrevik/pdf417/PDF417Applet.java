@@ -82,22 +82,22 @@ public class PDF417Applet extends Applet
 
 		if (paramName.compareTo("N") == 0)
 		{
-			BC.N = (new Double(tempStr)).doubleValue();
+			BC.N = Double.parseDouble(tempStr);
 		}
 
 		if (paramName.compareTo("ROTATE") == 0)
 		{
-			BC.rotate = (int) (new Double(tempStr)).doubleValue();
+			BC.rotate = (int) Double.parseDouble(tempStr);
 		}
 
 		if (paramName.compareTo("X") == 0)
 		{
-			BC.setXDimensionCM((new Double(tempStr)).doubleValue());
+			BC.setXDimensionCM(Double.parseDouble(tempStr));
 		}
 
 		if (paramName.compareTo("XYR") == 0)
 		{
-			BC.setXtoYRatio((new Double(tempStr)).doubleValue());
+			BC.setXtoYRatio(Double.parseDouble(tempStr));
 		}
 
 		if (paramName.compareTo("TRN") == 0)
@@ -107,17 +107,17 @@ public class PDF417Applet extends Applet
 
 		if (paramName.compareTo("I") == 0)
 		{
-			BC.I = (new Double(tempStr)).doubleValue();
+			BC.I = Double.parseDouble(tempStr);
 		}
 
 		if (paramName.compareTo("LEFT_MARGIN") == 0)
 		{
-			BC.leftMarginCM = (new Double(tempStr)).doubleValue();
+			BC.leftMarginCM = Double.parseDouble(tempStr);
 		}
 
 		if (paramName.compareTo("TOP_MARGIN") == 0)
 		{
-			BC.topMarginCM = (new Double(tempStr)).doubleValue();
+			BC.topMarginCM = Double.parseDouble(tempStr);
 		}
 
 		if (paramName.compareTo("BAR_COLOR") == 0)
@@ -142,7 +142,7 @@ public class PDF417Applet extends Applet
 
 		if (paramName.compareTo("H") == 0)
 		{
-			BC.H = (new Double(tempStr)).doubleValue();
+			BC.H = Double.parseDouble(tempStr);
 		}
 
 		if (paramName.compareTo("PT") == 0)
@@ -152,17 +152,17 @@ public class PDF417Applet extends Applet
 
 		if (paramName.compareTo("ROWS") == 0)
 		{
-			BC.PDFRows = (new Integer(tempStr)).intValue();
+			BC.PDFRows = Integer.parseInt(tempStr);
 		}
 
 		if (paramName.compareTo("COL") == 0)
 		{
-			BC.PDFColumns = (new Integer(tempStr)).intValue();
+			BC.PDFColumns = Integer.parseInt(tempStr);
 		}
 
 		if (paramName.compareTo("ECL") == 0)
 		{
-			BC.PDFECLevel = (new Integer(tempStr)).intValue();
+			BC.PDFECLevel = Integer.parseInt(tempStr);
 		}
 
 		if (paramName.compareTo("MODE") == 0)
@@ -279,7 +279,7 @@ public class PDF417Applet extends Applet
 			fontStyle = Font.ITALIC;
 		try
 		{
-			tempFont = new Font(params[0], fontStyle, (new Integer(params[2])).intValue());
+			tempFont = new Font(params[0], fontStyle, Integer.parseInt(params[2]));
 		}
 		catch (Exception font_ex)
 		{
