@@ -70,13 +70,12 @@ public class FenreVikServlet extends HttpServlet
 
 			if (httpServletRequest.getParameter("MODE") != null)
 			{
-				String s = null;
-				s = httpServletRequest.getParameter("MODE");
-				if (s.compareTo("BINARY") == 0)
+				String mode = httpServletRequest.getParameter("MODE");
+				if (mode.compareTo("BINARY") == 0)
 				{
 					pdf.PDFMode = 0;
 				}
-				if (s.compareTo("TEXT") == 0)
+				if (mode.compareTo("TEXT") == 0)
 				{
 					pdf.PDFMode = 1;
 				}
@@ -101,76 +100,74 @@ public class FenreVikServlet extends HttpServlet
 
 	public void doGet(HttpServletRequest httpServletRequest, HttpServletResponse httpservletResponse) throws ServletException, IOException
 	{
-		String s = "jpeg";
+		String format = "jpeg";
 		if (httpServletRequest != null)
 		{
 			if (httpServletRequest.getParameter("FORMAT") != null)
 			{
-				s = httpServletRequest.getParameter("FORMAT").toLowerCase();
+				format = httpServletRequest.getParameter("FORMAT").toLowerCase();
 			}
-			if (s.compareTo("gif") != 0)
+			if (format.compareTo("gif") != 0)
 			{
-				s = "jpeg";
+				format = "jpeg";
 			}
 		}
-		httpservletResponse.setContentType((new StringBuffer()).append("image/").append(s).toString());
+		httpservletResponse.setContentType("image/" + format);
 		ServletOutputStream servletoutputstream = httpservletResponse.getOutputStream();
 		httpservletResponse.setHeader("Pragma", "no-cache");
 		httpservletResponse.setHeader("Cache-Control", "no-cache");
 		httpservletResponse.setDateHeader("Expires", 0L);
 		try
 		{
-			int j = 200;
-			int i1 = 80;
+			int barcodeWidth = 200;
+			int barcodeHeight = 80;
 			PDF417 pdf = getChart(httpServletRequest);
 			if (httpServletRequest != null && httpServletRequest.getParameter("WIDTH") != null
 				&& httpServletRequest.getParameter("HEIGHT") != null)
 			{
-				j = Integer.parseInt(httpServletRequest.getParameter("WIDTH"));
-				i1 = Integer.parseInt(httpServletRequest.getParameter("HEIGHT"));
+				barcodeWidth = Integer.parseInt(httpServletRequest.getParameter("WIDTH"));
+				barcodeHeight = Integer.parseInt(httpServletRequest.getParameter("HEIGHT"));
 			}
 			else
 			{
 				// paint once on a scratch image so the barcode can compute its own size
 				pdf.autoSize = true;
 				pdf.setSize(170, 90);
-				BufferedImage bufferedimage = new BufferedImage(pdf.getSize().width, pdf.getSize().height, 13);
+				BufferedImage bufferedimage = new BufferedImage(pdf.getSize().width, pdf.getSize().height, BufferedImage.TYPE_BYTE_INDEXED);
 				Graphics2D graphics2d = bufferedimage.createGraphics();
 				pdf.paint(graphics2d);
 				pdf.invalidate();
-				j = pdf.getSize().width;
-				i1 = pdf.getSize().height;
+				barcodeWidth = pdf.getSize().width;
+				barcodeHeight = pdf.getSize().height;
 				graphics2d.dispose();
-				bufferedimage = null;
 			}
-			if ((long) j * i1 > MAX_PIXELS)
+			if ((long) barcodeWidth * barcodeHeight > MAX_PIXELS)
 			{
 				httpservletResponse.sendError(HttpServletResponse.SC_BAD_REQUEST);
 				return;
 			}
-			BufferedImage bufferedimage1 = new BufferedImage(j, i1, 1);
-			Graphics2D graphics2d1 = bufferedimage1.createGraphics();
+			BufferedImage image = new BufferedImage(barcodeWidth, barcodeHeight, BufferedImage.TYPE_INT_RGB);
+			Graphics2D graphics = image.createGraphics();
 			if (debug)
 			{
-				System.out.println((new StringBuffer()).append("Size: ").append(j).append(" ").append(i1).toString());
+				System.out.println("Size: " + barcodeWidth + " " + barcodeHeight);
 			}
-			pdf.setSize(j, i1);
-			pdf.paint(graphics2d1);
-			graphics2d1.dispose();
-			graphics2d1 = null;
+			pdf.setSize(barcodeWidth, barcodeHeight);
+			pdf.paint(graphics);
+			graphics.dispose();
 
-			if (s.compareToIgnoreCase("gif") == 0)
+			if (format.compareToIgnoreCase("gif") == 0)
 			{
-				GifEncoder encoder = new GifEncoder(bufferedimage1, servletoutputstream);
+				GifEncoder encoder = new GifEncoder(image, servletoutputstream);
 				encoder.encode();
 			}
 			else
 			{
 				JPEGImageEncoder jpegimageencoder = JPEGCodec.createJPEGEncoder(servletoutputstream);
-				JPEGEncodeParam jpegencodeparam = jpegimageencoder.getDefaultJPEGEncodeParam(bufferedimage1);
+				JPEGEncodeParam jpegencodeparam = jpegimageencoder.getDefaultJPEGEncodeParam(image);
 				jpegencodeparam.setQuality(1.0F, true);
 				jpegimageencoder.setJPEGEncodeParam(jpegencodeparam);
-				jpegimageencoder.encode(bufferedimage1, jpegencodeparam);
+				jpegimageencoder.encode(image, jpegencodeparam);
 			}
 
 		}
