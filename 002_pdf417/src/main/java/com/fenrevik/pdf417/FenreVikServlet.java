@@ -122,7 +122,7 @@ public class FenreVikServlet extends HttpServlet {
 
 		/* get requested file type */
 		if (request != null){
-			// FIRST STEP: get the requested output image format
+			// get the requested output image format
 			if (request.getParameter("FORMAT") != null)  format = request.getParameter("FORMAT").toLowerCase();
 			if (request.getParameter("I") != null) format = request.getParameter("I").toLowerCase();
 			if (!format.equals ( "png" ) && !format.equals ( "jpeg" )) format = "gif"; 
