@@ -64,12 +64,10 @@ public class FenreVikServlet extends HttpServlet {
 				else o.processTilde = false;
 			}
 			if (request.getParameter("MAF") != null){
-				int macroPDFFileID = Integer.parseInt ( request.getParameter("MAF") );
-				o.MacroPDFFileID = macroPDFFileID;
+				o.MacroPDFFileID = Integer.parseInt ( request.getParameter("MAF") );
 			}
 			if (request.getParameter("MAS") != null){
-				int macroPDFSegmentIndex = Integer.parseInt ( request.getParameter("MAS") );
-				o.MacroPDFSegmentIndex = macroPDFSegmentIndex;
+				o.MacroPDFSegmentIndex = Integer.parseInt ( request.getParameter("MAS") );
 			}
 			if (request.getParameter("MAE") != null){
 				String macroPDFEnable = request.getParameter("MAE");
